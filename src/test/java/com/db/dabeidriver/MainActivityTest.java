@@ -1,0 +1,320 @@
+package com.db.dabeidriver;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import com.tencent.mm.opensdk.constants.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.db.dabeidriver.myview.X5WebView;
+import com.db.dabeidriver.wxapi.WXPayEntryActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import updateserver.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainActivityTest.Pages.class)
+public class MainActivityTest {
+
+    /** Keeps every URL the page is given, not only the last. */
+    @Implements(WebView.class)
+    public static class Pages extends ShadowWebView {
+        static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    private static final String PAGE = "http://wap.example-app.example/driver/";
+    private static final String TARGET = "{\"lng\":\"116.40\",\"lat\":\"39.90\",\"name\":\"天安门\"}";
+    private static final String SHARE = "{\"title\":\"T\",\"introduction\":\"I\",\"url\":\"http://s.example/a\",\"icon\":\"%s\"}";
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        Pages.urls.clear();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        // AMap keeps time stamps between tests, while Robolectric's clock starts again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+    }
+
+    @After
+    public void stop() {
+        stopLocating();
+        controller.destroy();
+    }
+
+    /** AMap keeps its clients' state between tests. */
+    private void stopLocating() {
+        if (activity.mLocationClient != null) {
+            activity.mLocationClient.onDestroy();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private WebView web() {
+        return (WebView) ((X5WebView) activity.findViewById(R.id.show)).getView();
+    }
+
+    private String last() {
+        return Pages.urls.get(Pages.urls.size() - 1);
+    }
+
+    private Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void startShowsDriverPageWithBridge() {
+        WebView web = web();
+        assertTrue(web.getSettings().getUserAgentString().endsWith(" dbandroid/1.0"));
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertTrue(web.getSettings().getDomStorageEnabled());
+        assertSame(activity, shadowOf(web).getJavascriptInterface("android"));
+        String id = JPushInterface.getRegistrationID(activity);
+        assertFalse(id.isEmpty());
+        assertEquals(PAGE, Pages.urls.get(0));
+        assertTrue(Pages.urls.contains("javascript:androidReturnJG('" + id + "')"));
+    }
+
+    @Test
+    public void loadErrorShowsReloadThatPutsInNewWebView() {
+        X5WebView old = activity.findViewById(R.id.show);
+        LinearLayout parent = (LinearLayout) old.getParent();
+        shadowOf(web()).getWebViewClient().onReceivedError(web(), -2, "offline", PAGE);
+        View reload = parent.findViewById(R.id.chongxinjiazai);
+        assertNull(old.getParent());
+        Pages.urls.clear();
+        reload.performClick();
+        assertEquals(1, parent.getChildCount());
+        X5WebView fresh = (X5WebView) parent.getChildAt(0);
+        assertNotSame(old, fresh);
+        assertSame(activity, shadowOf((WebView) fresh.getView()).getJavascriptInterface("android"));
+        assertEquals(PAGE, Pages.urls.get(0));
+    }
+
+    @Test
+    public void telLinkCallsNumberAfterLastSlash() {
+        assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "http://wap.example/tel/13800000000"));
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000000", call.getDataString());
+    }
+
+    @Test
+    public void fileChooserHandsBackPickedUriOrNull() {
+        List<Uri[]> got = new ArrayList<>();
+        ValueCallback<Uri[]> callback = got::add;
+        shadowOf(web()).getWebChromeClient().onShowFileChooser(web(), callback, null);
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picked = Uri.parse("content://media/1");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, got.get(0));
+
+        shadowOf(web()).getWebChromeClient().onShowFileChooser(web(), callback, null);
+        shadowOf(activity).receiveResult(started(), Activity.RESULT_CANCELED, null);
+        assertNull(got.get(1));
+    }
+
+    @Test
+    public void registrationIdGoesToPage() {
+        activity.androidFuncJG();
+        idle();
+        assertEquals("javascript:androidReturnJG('" + JPushInterface.getRegistrationID(activity) + "')", last());
+    }
+
+    @Test
+    public void splashDoneHidesSplashAndLocates() throws Exception {
+        activity.androidFuncSP();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.qidongye).getVisibility());
+        waitFor(() -> Pages.urls.contains("javascript:androidReturnDW(-1,-1)"));
+    }
+
+    @Test
+    public void updateCheckOffersNewerVersionOnly() throws Exception {
+        HttpServer server = UpdateServer.start(0, "2.0", "http://dl.example/driver.apk");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            activity.androidFuncSP();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.lijigengxin).performClick();
+            Intent download = started();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("http://dl.example/driver.apk", download.getDataString());
+            dialog.findViewById(R.id.xiacizaishuo).performClick();
+            assertFalse(dialog.isShowing());
+        } finally {
+            server.stop(0);
+            stopLocating();
+        }
+        server = UpdateServer.start(0, "1.0", "http://dl.example/driver.apk");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ShadowDialog.reset();
+        try {
+            activity.androidFuncSP();
+            Thread.sleep(1500);
+            idle();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            server.stop(0);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    private void locateAt(double lat, double lng) throws InterruptedException {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = activity.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.androidFuncDW();
+        idle();
+        // AMap answers in GCJ-02, a few hundred metres off the GPS fix
+        String lngPrefix = "javascript:androidReturnDW(" + String.valueOf(lng).substring(0, 5);
+        String latPrefix = "," + String.valueOf(lat).substring(0, 4);
+        waitFor(() -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(fix);
+            return last().startsWith(lngPrefix) && last().contains(latPrefix);
+        });
+    }
+
+    @Test
+    public void locateReportsFixOrError() throws Exception {
+        activity.androidFuncDW();
+        waitFor(() -> Pages.urls.contains("javascript:androidReturnDW(-1,-1)"));
+        locateAt(39.9, 116.4);
+    }
+
+    private void installApp(String packageName, Bundle metaData, Signature signature) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = metaData;
+        info.signatures = new Signature[]{signature};
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    /** A WeChat that the SDK accepts: its signature and the meta-data the SDK reads. */
+    private void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        Bundle metaData = new Bundle();
+        metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.PAY_SUPPORTED_SDK_INT);
+        metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        installApp("com.tencent.mm", metaData, new Signature((String) signature.get(null)));
+    }
+
+    @Test
+    public void weChatPayRequestReachesWeChat() throws Exception {
+        installWeChat();
+        activity.androidFuncWx("{\"request_paramter\":{\"noncestr\":\"n1\",\"package\":\"Sign=WXPay\","
+                + "\"partnerid\":\"p1\",\"prepayid\":\"wx123\",\"timestamp\":\"1700000000\",\"sign\":\"s1\"}}");
+        idle();
+        Intent pay = started();
+        assertEquals("com.tencent.mm", pay.getComponent().getPackageName());
+        assertEquals("wx123", pay.getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals("p1", pay.getStringExtra("_wxapi_payreq_partnerid"));
+    }
+
+    @Test
+    public void weChatPayAnswerReachesPage() {
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdk = Build.SDK_INT;
+        Intent intent = new Intent().putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
+        ActivityController<WXPayEntryActivity> wx = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+        idle();
+        assertEquals("javascript:androidReturn(-2)", last());
+        assertTrue(wx.get().isFinishing());
+    }
+
+    @Test
+    public void alipayUnpaidReachesPageAsFailure() throws Exception {
+        activity.androidFuncALi("{\"msg\":\"app_id=2021&amp;biz_content=%7B%7D&amp;sign=abc\"}");
+        waitFor(() -> last().startsWith("javascript:androidReturn("));
+        assertEquals("javascript:androidReturn(-1)", last());
+    }
+}
