@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void baiduDaoHang(String lng, String lat) {
         Double[] doubles1 = AmapUtil.GCJ02ToBD09(maMapLocation.getLongitude(), maMapLocation.getLatitude());
-        Double[] doubles2 = AmapUtil.GCJ02ToBD09(Double.parseDouble(lat),Double.parseDouble(lng));
+        Double[] doubles2 = AmapUtil.GCJ02ToBD09(Double.parseDouble(lng),Double.parseDouble(lat));
         Log.e("",doubles1[1]+","+doubles1[0]);
         Log.e("",doubles2[1]+","+doubles2[0]);
         AmapUtil.goToBaiduNaviActivity(this,maMapLocation.getLatitude(),maMapLocation.getLongitude(),Double.parseDouble(lat),Double.parseDouble(lng),"driving");

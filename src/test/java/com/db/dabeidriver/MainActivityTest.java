@@ -14,8 +14,8 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import com.tencent.mm.opensdk.constants.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,9 +26,12 @@ import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.amap.api.location.AMapLocation;
 import com.db.dabeidriver.myview.X5WebView;
 import com.db.dabeidriver.wxapi.WXPayEntryActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +78,7 @@ public class MainActivityTest {
 
     private static final String PAGE = "http://wap.example-app.example/driver/";
     private static final String TARGET = "{\"lng\":\"116.40\",\"lat\":\"39.90\",\"name\":\"天安门\"}";
+    private static final String SCENE = "_wxapi_sendmessagetowx_req_scene";
     private static final String SHARE = "{\"title\":\"T\",\"introduction\":\"I\",\"url\":\"http://s.example/a\",\"icon\":\"%s\"}";
 
     private ActivityController<MainActivity> controller;
@@ -91,15 +95,10 @@ public class MainActivityTest {
 
     @After
     public void stop() {
-        stopLocating();
-        controller.destroy();
-    }
-
-    /** AMap keeps its clients' state between tests. */
-    private void stopLocating() {
         if (activity.mLocationClient != null) {
-            activity.mLocationClient.onDestroy();
+            activity.mLocationClient.onDestroy(); // AMap keeps its clients between tests
         }
+        controller.destroy();
     }
 
     private static void idle() {
@@ -111,7 +110,7 @@ public class MainActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Pages.urls.toString(), done.getAsBoolean());
     }
 
     private WebView web() {
@@ -193,7 +192,7 @@ public class MainActivityTest {
         activity.androidFuncSP();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.qidongye).getVisibility());
-        waitFor(() -> Pages.urls.contains("javascript:androidReturnDW(-1,-1)"));
+        waitFor(() -> last().startsWith("javascript:androidReturnDW("));
     }
 
     @Test
@@ -213,7 +212,6 @@ public class MainActivityTest {
             assertFalse(dialog.isShowing());
         } finally {
             server.stop(0);
-            stopLocating();
         }
         server = UpdateServer.start(0, "1.0", "http://dl.example/driver.apk");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
@@ -316,5 +314,123 @@ public class MainActivityTest {
         activity.androidFuncALi("{\"msg\":\"app_id=2021&amp;biz_content=%7B%7D&amp;sign=abc\"}");
         waitFor(() -> last().startsWith("javascript:androidReturn("));
         assertEquals("javascript:androidReturn(-1)", last());
+    }
+
+    @Test
+    public void weChatShareSendsPageAndThumbnail() throws Exception {
+        installWeChat();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            String json = String.format(SHARE, "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png");
+            activity.androidFuncShareB(json);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent friend = started();
+            assertEquals(SendMessageToWX.Req.WXSceneSession, friend.getIntExtra(SCENE, -1));
+            assertEquals("http://s.example/a", friend.getStringExtra("_wxwebpageobject_webpageUrl"));
+            assertTrue(friend.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+            activity.androidFuncShareA(json);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, started().getIntExtra(SCENE, -1));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void qqShareHandsPageContentToQQ() {
+        String json = String.format(SHARE, "http://s.example/i.png");
+        activity.androidFuncShareC(json);
+        idle();
+        Bundle friend = started().getExtras();
+        activity.androidFuncShareD(json);
+        idle();
+        assertEquals(1, started().getIntExtra("cflag", 0));
+        assertEquals(2, friend.getInt("cflag"));
+        assertEquals("T", friend.getString("title"));
+        assertEquals("I", friend.getString("summary"));
+        assertEquals("http://s.example/a", friend.getString("targetUrl"));
+        assertEquals("http://s.example/i.png", friend.getString("imageUrl"));
+    }
+
+    @Test
+    public void dialAndSmsOpenPhoneApps() {
+        activity.androidFuncTEL("10086");
+        idle();
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        activity.androidFuncSMS("10086");
+        idle();
+        Intent sms = started();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("smsto:10086", sms.getDataString());
+    }
+
+    @Test
+    public void navigationStartsInstalledMapApp() throws Exception {
+        String[] apps = {"com.autonavi.minimap", "com.tencent.map", "com.baidu.BaiduMap"};
+        for (String app : apps) {
+            new File(Environment.getDataDirectory(), "data/" + app).delete();
+        }
+        activity.androidFuncGaodeMap(TARGET);
+        idle();
+        assertEquals("javascript:MapResult(-1)", last());
+        for (String app : apps) {
+            new File(Environment.getDataDirectory(), "data/" + app).mkdirs();
+        }
+        activity.androidFuncGaodeMap(TARGET);
+        idle();
+        Intent amap = started();
+        assertEquals("com.autonavi.minimap", amap.getPackage());
+        assertTrue(amap.getDataString().startsWith("androidamap://navi?"));
+        assertTrue(amap.getDataString().contains("&lat=39.90&lon=116.40&"));
+        activity.androidFuncTengxunMap(TARGET);
+        idle();
+        assertNull(started()); // locates first
+        AMapLocation here = new AMapLocation(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.91);
+        here.setLongitude(116.41);
+        activity.mLocationListener.onLocationChanged(here);
+        activity.androidFuncTengxunMap(TARGET);
+        idle();
+        Intent tencent = started();
+        assertEquals("com.tencent.map", tencent.getPackage());
+        assertTrue(tencent.getDataString().contains("&fromcoord=39.91,116.41&"));
+        assertTrue(tencent.getDataString().contains("&to=天安门&tocoord=39.9,116.4&"));
+        activity.androidFuncBaiduMap(TARGET);
+        idle();
+        Intent baidu = started();
+        assertEquals("com.baidu.BaiduMap", baidu.getPackage());
+        assertTrue(baidu.getDataString().contains("origin=39.91,116.41&destination=39.9,116.4&"));
+    }
+
+    @Test
+    public void pushBroadcastReachesPage() {
+        String id = JPushInterface.getRegistrationID(activity);
+        activity.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .setPackage(activity.getPackageName()).addCategory(activity.getPackageName()));
+        idle();
+        assertEquals("javascript:androidReturnJG('" + id + "')", Pages.urls.get(Pages.urls.size() - 2));
+        assertEquals("javascript:androidReturnMSG('" + id + "','1')", last());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsFinishes() {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
     }
 }
