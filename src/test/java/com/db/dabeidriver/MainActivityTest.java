@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -228,43 +229,28 @@ public class MainActivityTest {
         }
     }
 
-    private void locateAt(double lat, double lng) throws InterruptedException {
+    @Test
+    public void locateReportsFixOrError() throws Exception {
+        activity.androidFuncDW();
+        waitFor(() -> Pages.urls.contains("javascript:androidReturnDW(-1,-1)"));
+
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = activity.getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         activity.androidFuncDW();
         idle();
-        // AMap answers in GCJ-02, a few hundred metres off the GPS fix
-        String lngPrefix = "javascript:androidReturnDW(" + String.valueOf(lng).substring(0, 5);
-        String latPrefix = "," + String.valueOf(lat).substring(0, 4);
         waitFor(() -> {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(lng);
+            fix.setLatitude(39.9);
+            fix.setLongitude(116.4);
             fix.setAccuracy(5);
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(fix);
-            return last().startsWith(lngPrefix) && last().contains(latPrefix);
+            // AMap answers in GCJ-02, a few hundred metres off the GPS fix
+            return last().startsWith("javascript:androidReturnDW(116.40") && last().contains(",39.90");
         });
-    }
-
-    @Test
-    public void locateReportsFixOrError() throws Exception {
-        activity.androidFuncDW();
-        waitFor(() -> Pages.urls.contains("javascript:androidReturnDW(-1,-1)"));
-        locateAt(39.9, 116.4);
-    }
-
-    private void installApp(String packageName, Bundle metaData, Signature signature) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.metaData = metaData;
-        info.signatures = new Signature[]{signature};
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     /** A WeChat that the SDK accepts: its signature and the meta-data the SDK reads. */
@@ -274,7 +260,13 @@ public class MainActivityTest {
         Bundle metaData = new Bundle();
         metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.PAY_SUPPORTED_SDK_INT);
         metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        installApp("com.tencent.mm", metaData, new Signature((String) signature.get(null)));
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.metaData = metaData;
+        info.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -335,7 +327,8 @@ public class MainActivityTest {
             Intent friend = started();
             assertEquals(SendMessageToWX.Req.WXSceneSession, friend.getIntExtra(SCENE, -1));
             assertEquals("http://s.example/a", friend.getStringExtra("_wxwebpageobject_webpageUrl"));
-            assertTrue(friend.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+            byte[] thumb = friend.getByteArrayExtra("_wxobject_thumbdata");
+            assertEquals(120, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
             activity.androidFuncShareA(json);
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, started().getIntExtra(SCENE, -1));
