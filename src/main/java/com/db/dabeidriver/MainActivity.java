@@ -53,6 +53,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -146,7 +147,8 @@ public class MainActivity extends AppCompatActivity {
                 viewById.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        //重新创建一个；
+                        //销毁旧的，重新创建一个；
+                        contentWebView.destroy();
                         contentWebView = new X5WebView(MainActivity.this);
                         LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(-1, -1);
                         contentWebView.setLayoutParams(parm);
@@ -160,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     // 取最后一个"/"之后的部分作为电话号码
                     int slashIndex = url.lastIndexOf("/");
                     String telC = url.substring(slashIndex + 1);
@@ -234,6 +236,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (contentWebView != null) {
             contentWebView.destroy();//X5WebView 在Activity销毁的时候需要销毁contentWebView
+        }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();//销毁定位客户端
         }
         super.onDestroy();
         //解除注册
@@ -331,10 +336,14 @@ public class MainActivity extends AppCompatActivity {
                     msg.title = jsonObject.getString("title");
                     msg.description = jsonObject.getString("introduction");
                    //下载网络图片作为缩略图
-                    Bitmap thumb = BitmapFactory.decodeStream(new URL(jsonObject.getString("icon")).openStream());
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 120, true);
-                    thumb.recycle();
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    InputStream icon = new URL(jsonObject.getString("icon")).openStream();
+                    Bitmap thumb = BitmapFactory.decodeStream(icon);
+                    icon.close();
+                    if (thumb != null) {//不是图片时不带缩略图
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 120, true);
+                        thumb.recycle();
+                        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    }
 
                    //构造一个Req
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -372,10 +381,14 @@ public class MainActivity extends AppCompatActivity {
                     msg.title = jsonObject.getString("title");
                     msg.description = jsonObject.getString("introduction");
                    //下载网络图片作为缩略图
-                    Bitmap thumb = BitmapFactory.decodeStream(new URL(jsonObject.getString("icon")).openStream());
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 120, true);
-                    thumb.recycle();
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    InputStream icon = new URL(jsonObject.getString("icon")).openStream();
+                    Bitmap thumb = BitmapFactory.decodeStream(icon);
+                    icon.close();
+                    if (thumb != null) {//不是图片时不带缩略图
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 120, true);
+                        thumb.recycle();
+                        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    }
 
                    //构造一个Req
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -476,6 +489,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dingwei() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();//销毁上一个定位客户端
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
@@ -544,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } catch (JSONException e) {
-
+                    contentWebView.loadUrl("javascript:androidReturn(-1)");
                 }
             }
         });

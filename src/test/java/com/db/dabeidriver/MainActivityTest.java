@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -96,9 +97,6 @@ public class MainActivityTest {
 
     @After
     public void stop() {
-        if (activity.mLocationClient != null) {
-            activity.mLocationClient.onDestroy(); // AMap keeps its clients between tests
-        }
         controller.destroy();
     }
 
@@ -157,7 +155,9 @@ public class MainActivityTest {
 
     @Test
     public void telLinkCallsNumberAfterLastSlash() {
-        assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "http://wap.example/tel/13800000000"));
+        assertFalse(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), PAGE + "hotel.html"));
+        assertNull(started());
+        assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "tel://13800000000"));
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000000", call.getDataString());
@@ -319,6 +319,11 @@ public class MainActivityTest {
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
+        server.createContext("/text", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("no".getBytes());
+            exchange.close();
+        });
         server.start();
         try {
             String json = String.format(SHARE, "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png");
@@ -332,6 +337,10 @@ public class MainActivityTest {
             activity.androidFuncShareA(json);
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, started().getIntExtra(SCENE, -1));
+            ShadowBitmapFactory.setAllowInvalidImageData(false);
+            activity.androidFuncShareB(json.replace("icon.png", "text"));
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertNull(started().getByteArrayExtra("_wxobject_thumbdata"));
         } finally {
             server.stop(0);
         }
