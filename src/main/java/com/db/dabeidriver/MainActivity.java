@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
                         //销毁旧的，重新创建一个；
                         contentWebView.destroy();
                         contentWebView = new X5WebView(MainActivity.this);
-                        LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         contentWebView.setLayoutParams(parm);
                         parent.removeViewAt(0);
                         parent.addView(contentWebView);
@@ -202,14 +202,14 @@ public class MainActivity extends AppCompatActivity {
             switch (requestCode) {
                 case 0:
                     if (uploadFile != null) {
-                        if (data != null && resultCode == -1) {
+                        if (data != null && resultCode == RESULT_OK) {
                             uri = data.getData();
                         }
                         uploadFile.onReceiveValue(uri);
                         uploadFile = null;
                     }
                     if (uploadFiles != null) {
-                        if (data != null && resultCode == -1) {
+                        if (data != null && resultCode == RESULT_OK) {
                             uri = data.getData();
                         }
                         uploadFiles.onReceiveValue(new Uri[]{uri});
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri uri = Uri.parse(download_url);
                                     intent.setData(uri);
                                     startActivity(intent);
