@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        qdyImageView = (ImageView) findViewById(R.id.qidongye);
+        qdyImageView = findViewById(R.id.qidongye);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         JPushInterface.init(getApplicationContext());     		// 初始化 JPush
         //注册EventBus
@@ -101,10 +101,10 @@ public class MainActivity extends AppCompatActivity {
     private void initWeb() {
 
         if (contentWebView == null) {
-            contentWebView = (X5WebView) findViewById(R.id.show);
+            contentWebView = findViewById(R.id.show);
         }
         WebSettings webSetting = contentWebView.getSettings();
-        contentWebView.getSettings().setJavaScriptEnabled(true);
+        webSetting.setJavaScriptEnabled(true);
 
         String ua = webSetting.getUserAgentString();
         webSetting.setUserAgentString(ua + " dbandroid/1.0");//添加客户端信息
@@ -541,8 +541,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String msg = jsonObject.getString("msg");
-                    String ss = Html.fromHtml(msg).toString();
-                    final String orderInfo = ss;
+                    final String orderInfo = Html.fromHtml(msg).toString();
 
                     Runnable payRunnable = new Runnable() {
                         @Override
@@ -624,8 +623,7 @@ public class MainActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-               boolean b = AmapUtil.isInstallByRead("com.autonavi.minimap");
-                if (b){
+                if (AmapUtil.isInstallByRead("com.autonavi.minimap")){
                     Log.e("gaode",s);
 
                     try {
@@ -659,8 +657,7 @@ public class MainActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                 boolean b = AmapUtil.isInstallByRead("com.tencent.map");
-                if (b){
+                if (AmapUtil.isInstallByRead("com.tencent.map")){
                     Log.e("gaode",s);
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -692,8 +689,7 @@ public class MainActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean b = AmapUtil.isInstallByRead("com.baidu.BaiduMap");
-                if (b){
+                if (AmapUtil.isInstallByRead("com.baidu.BaiduMap")){
                     Log.e("gaode",s);
                     try {
                         //  路线规划导航功能
@@ -764,8 +760,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
                         String versionName = pi.versionName;
-                        boolean equals = version.equals(versionName);
-                        if (!equals){
+                        if (!version.equals(versionName)){
                             final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
                             dialog.show();
                             dialog.getWindow().setContentView(R.layout.dialog_me);
