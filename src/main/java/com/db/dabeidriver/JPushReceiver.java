@@ -17,7 +17,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int i = JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()) ? 1 : 0;
-        EventBus.getDefault().post(new EventBusmeet(JPushInterface.getRegistrationID(context), i));
+        int opened = JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()) ? 1 : 0;
+        EventBus.getDefault().post(new EventBusmeet(JPushInterface.getRegistrationID(context), opened));
     }
 }

@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
             //获取极光注册ID
             mRid = JPushInterface.getRegistrationID(getApplicationContext());
             contentWebView.loadUrl("javascript:androidReturnJG('" + mRid + "')");
-            if (messageEvent.getI() == 0) {
+            if (messageEvent.getOpened() == 0) {
                 contentWebView.loadUrl("javascript:androidReturnMSG('" + messageEvent.getRegId() + "','0')");
             } else {
                 contentWebView.loadUrl("javascript:androidReturnMSG('" + messageEvent.getRegId() + "','1')");

@@ -1,21 +1,21 @@
 package com.db.dabeidriver.myeventbus;
 
 /**
- * EventBus消息：微信支付结果(no)，或极光推送(regId, i：0 收到，1 点开通知)
+ * EventBus消息：微信支付结果(no)，或极光推送(regId, opened：0 收到，1 点开通知)
  */
 public class EventBusmeet {
 
     private String no;
     private String regId;
-    private int i;
+    private int opened;
 
     public EventBusmeet(String no) {
         this.no = no;
     }
 
-    public EventBusmeet(String regId, int i) {
+    public EventBusmeet(String regId, int opened) {
         this.regId = regId;
-        this.i = i;
+        this.opened = opened;
     }
 
     public String getNo() {
@@ -26,7 +26,7 @@ public class EventBusmeet {
         return regId;
     }
 
-    public int getI() {
-        return i;
+    public int getOpened() {
+        return opened;
     }
 }
